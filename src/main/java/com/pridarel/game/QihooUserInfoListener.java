@@ -1,0 +1,6 @@
+package com.pridarel.game;
+
+public interface QihooUserInfoListener {
+	
+	public void onGotUserInfo(QihooUserInfo userInfo);
+}

@@ -1,0 +1,5 @@
+package pridarel.guiyangmj;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
