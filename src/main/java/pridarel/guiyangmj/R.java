@@ -43,6 +43,7 @@ public final class R {
         public static final int radiobutton7=0x7f050006;
         public static final int tips_exit=0x7f050009;
         public static final int tips_wx_install=0x7f050008;
+        public static final int user_info_url=0x7f05000a;
     }
     public static final class style {
         public static final int Theme_AppStartLoad=0x7f060001;

@@ -42,6 +42,7 @@ public class LoginActivity extends Activity {
 				mAccessToken = parseAccessTokenFromLoginResult(data); // parseAccessTokenFromLoginResult解析access_token
 				if (!TextUtils.isEmpty(mAccessToken)) {
 					Intent it = new Intent(LoginActivity.this, PridaRel.class);
+					it.putExtra("access_token", mAccessToken);
 					startActivity(it);
 					finish();
 				} else {
