@@ -104,24 +104,26 @@ public class GameUtilTest extends GameTestBase {
 		assertEquals("wx_app_id", Constants.getConstantsById(Constants.Id.WX_APP_ID_OPEN));
 	}
 
-	private WXShareUtil weChat(boolean installed) {
+	/** Signs in and drops the share singleton that an earlier test's activity made. */
+	private WXShareUtil shareUtil() {
 		startGame();
 		ReflectionHelpers.setStaticField(WXShareUtil.class, "instance", null);
-		if (installed) {
-			PackageInfo weChat = new PackageInfo();
-			weChat.packageName = "com.tencent.mm";
-			shadowOf(app.getPackageManager()).installPackage(weChat);
-		}
 		return WXShareUtil.getInstance(game);
+	}
+
+	private void installWeChat() {
+		PackageInfo weChat = new PackageInfo();
+		weChat.packageName = "com.tencent.mm";
+		shadowOf(app.getPackageManager()).installPackage(weChat);
 	}
 
 	@Test
 	public void imageShareNeedsWeChatAndTheFile() throws Exception {
-		weChat(false);
+		shareUtil();
 		GameJNI.sendImageToWX("/none.png");
 		idle();
 		assertEquals(app.getString(R.string.tips_wx_install), ShadowToast.getTextOfLatestToast());
-		weChat(true);
+		installWeChat();
 		GameJNI.sendImageToWX("/none.png");
 		idle();
 		assertEquals("图片不存在 path = /none.png", ShadowToast.getTextOfLatestToast());
@@ -139,7 +141,8 @@ public class GameUtilTest extends GameTestBase {
 
 	@Test
 	public void linkShareChecksEachFieldThenSendsToTheSession() {
-		WXShareUtil share = weChat(true);
+		WXShareUtil share = shareUtil();
+		installWeChat();
 		String icon = "http://localhost:" + GameServer.PORT + "/icon.png";
 		share.SendToWX("", icon, "http://link", 0);
 		assertEquals("title invalid：{0}", ShadowToast.getTextOfLatestToast());
