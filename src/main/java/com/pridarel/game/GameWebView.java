@@ -64,7 +64,12 @@ public class GameWebView extends WebView {
 		}
 		    public void uploadAvatar(final String url) {
 			 uploadUrl=url;
-			 openSelectADialog(url);
+			 ((Activity) mContext).runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					openSelectADialog(url);
+				}
+			 });
 		}
 	}
 	private JSListener jsCallBack;
@@ -164,7 +169,7 @@ public class GameWebView extends WebView {
 	private class WebChromeClientBase extends WebChromeClient {
 		@Override
 		public void onProgressChanged(WebView view, int newProgress) {
-			((Activity) mContext).setProgress(newProgress * 1000);
+			((Activity) mContext).setProgress(newProgress * 100);
 		}
 
 		@Override

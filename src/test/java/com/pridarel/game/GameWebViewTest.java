@@ -88,10 +88,14 @@ public class GameWebViewTest extends GameTestBase {
 	}
 
 	@Test
-	public void avatarFromTheGalleryIsPosted() {
+	public void avatarFromTheGalleryIsPosted() throws InterruptedException {
 		GameWebView web = open();
-		((GameWebView.JSObject) shadowOf(web).getJavascriptInterface("android")).uploadAvatar(
-				"http://localhost:" + GameServer.PORT + "/avatar");
+		GameWebView.JSObject js = (GameWebView.JSObject) shadowOf(web).getJavascriptInterface("android");
+		// The page calls the bridge on a thread of its own.
+		Thread bridge = new Thread(() -> js.uploadAvatar("http://localhost:" + GameServer.PORT + "/avatar"));
+		bridge.start();
+		bridge.join();
+		idle();
 		AlertDialog chooser = ShadowAlertDialog.getLatestAlertDialog();
 		assertArrayEquals(new CharSequence[] { "拍照", "相册" }, shadowOf(chooser).getItems());
 		shadowOf(chooser).clickOnItem(1);
