@@ -145,11 +145,14 @@ public class GameUtilTest extends GameTestBase {
 		installWeChat();
 		String icon = "http://localhost:" + GameServer.PORT + "/icon.png";
 		share.SendToWX("", icon, "http://link", 0);
-		assertEquals("title invalid：{0}", ShadowToast.getTextOfLatestToast());
+		assertEquals("title invalid：", ShadowToast.getTextOfLatestToast());
 		share.SendToWX("标题", "", "http://link", 0);
-		assertEquals("icon url invalid：{0}", ShadowToast.getTextOfLatestToast());
+		assertEquals("icon url invalid：", ShadowToast.getTextOfLatestToast());
 		share.SendToWX("标题", icon, "", 0);
-		assertEquals("link url invalid：{0}", ShadowToast.getTextOfLatestToast());
+		assertEquals("link url invalid：", ShadowToast.getTextOfLatestToast());
+		String page = "http://localhost:" + GameServer.PORT + "/page";
+		share.SendToWX("标题", page, "http://link", 0);
+		assertEquals("error io !not an image: " + page, ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(app).getNextStartedActivity());
 		share.SendToWX("标题", icon, "http://link", 0);
 		Intent sent = shadowOf(app).getNextStartedActivity();

@@ -16,6 +16,7 @@ import com.pridarel.game.model.Constants;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -78,7 +79,7 @@ public class WXShareUtil
                     msg.mediaObject = imgObj;
                     
                     // An undecodable file gives a null bitmap; the exception that follows is
-                    // caught below and only logged.
+                    // caught below and toasted.
                     Bitmap bmp = BitmapFactory.decodeFile(path);
                     // The thumbnail is always 150 by 150, so images that are not square are
                     // stretched.
@@ -102,6 +103,7 @@ public class WXShareUtil
                 }
                 catch (Exception e)
                 {
+                    Toast.makeText(context, "error image!" + e.getMessage(), Toast.LENGTH_LONG).show();
                     e.printStackTrace();
                 } 
             }
@@ -119,15 +121,15 @@ public class WXShareUtil
         }
         else if(TextUtils.isEmpty(title))
         {
-            Toast.makeText(context, String.format("title invalid：{0}", title), Toast.LENGTH_LONG).show();
+            Toast.makeText(context, String.format("title invalid：%s", title), Toast.LENGTH_LONG).show();
         }
         else if(TextUtils.isEmpty(iconUrl))
         {
-            Toast.makeText(context, String.format("icon url invalid：{0}", iconUrl), Toast.LENGTH_LONG).show();
+            Toast.makeText(context, String.format("icon url invalid：%s", iconUrl), Toast.LENGTH_LONG).show();
         }
         else if(TextUtils.isEmpty(linkUrl))
         {
-            Toast.makeText(context, String.format("link url invalid：{0}", linkUrl), Toast.LENGTH_LONG).show();
+            Toast.makeText(context, String.format("link url invalid：%s", linkUrl), Toast.LENGTH_LONG).show();
         }
         else
         {
@@ -140,7 +142,11 @@ public class WXShareUtil
             try
             {                
                 // The icon is downloaded on the calling thread before anything is sent.
-                Bitmap bmp = BitmapFactory.decodeStream(new URL(iconUrl).openStream());
+                InputStream in = new URL(iconUrl).openStream();
+                Bitmap bmp = BitmapFactory.decodeStream(in);
+                in.close();
+                if (bmp == null)
+                    throw new IOException("not an image: " + iconUrl);
                 Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 150, 150, true);
                 bmp.recycle();
                 wxmsg.thumbData = ImageUtil.bmpToByteArray(thumbBmp, true);
