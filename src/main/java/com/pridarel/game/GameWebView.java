@@ -23,6 +23,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
+import com.pridarel.game.model.Constants;
 import com.pridarel.game.util.AvatarUtil;
 import com.pridarel.game.util.DialogUtil;
 
@@ -221,7 +222,7 @@ public class GameWebView extends WebView {
 		webSetting.setSavePassword(false);
 		webSetting.setSaveFormData(false);
 		String ua = webSetting.getUserAgentString();
-		ua =ua + " PridarelApp:yes PridarelVersion:3.5.5 UIVersion:4 PridarelChannel:201";
+		ua =ua + Constants.WEB_USER_AGENT;
 		webSetting.setUserAgentString(ua);
 		setDownloadListener(new DownloadListener() {
 			public void onDownloadStart(String url, String userAgent,
@@ -238,7 +239,7 @@ public class GameWebView extends WebView {
 		// 自定义webview
 		setWebViewClient(mWebViewClientBase);
 		setWebChromeClient(mWebChromeClientBase);
-		if (android.os.Build.VERSION.SDK_INT >= 11) {
+		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			onResume();
 		}
 	}

@@ -83,7 +83,7 @@ public class WXShareUtil
                     Bitmap bmp = BitmapFactory.decodeFile(path);
                     // The thumbnail is always 150 by 150, so images that are not square are
                     // stretched.
-                    Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 150, 150, true);
+                    Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, THUMB_SIZE, THUMB_SIZE, true);
                     // The full-size bitmap is no longer needed once scaled, so its memory is freed
                     // at once.
                     bmp.recycle();
@@ -96,7 +96,7 @@ public class WXShareUtil
                     // Example: at millis 1234 this gives "appdata1234".
                     req.transaction = buildTransaction("appdata"); // transaction字段用于唯一标识一个请求
                     req.message = msg;
-                    req.scene = 1;//only friend circle supported
+                    req.scene = SendMessageToWX.Req.WXSceneTimeline;//only friend circle supported
        
                     // 调用api接口发送数据到微信
                     api.sendReq(req); 
@@ -147,7 +147,7 @@ public class WXShareUtil
                 in.close();
                 if (bmp == null)
                     throw new IOException("not an image: " + iconUrl);
-                Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 150, 150, true);
+                Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, THUMB_SIZE, THUMB_SIZE, true);
                 bmp.recycle();
                 wxmsg.thumbData = ImageUtil.bmpToByteArray(thumbBmp, true);
                 
