@@ -62,15 +62,14 @@ public class GameJNI {
 	 * 设置横竖屏方向
 	 * @param ori 1==portrait，其他为横屏全屏幕
 	 */
-	public static void setScreenOrientation(int ori) {
-		final int orientation = ori;
+	public static void setScreenOrientation(final int ori) {
 		final Activity activity = PridaRel.getInstance();
 		activity.setRequestedOrientation(ori);
 		activity.runOnUiThread(new Runnable() {
 			@TargetApi(Build.VERSION_CODES.KITKAT)
 			@Override
 			public void run() {
-				if(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT==orientation) {
+				if(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT==ori) {
 		            activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) { 
 			            activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS); 
@@ -217,7 +216,6 @@ public class GameJNI {
 			try {
 				JSONObject jsonRes = new JSONObject(data);
 				int which = jsonRes.optInt("which", -1);
-				jsonRes.optString("label");
 				switch (which) {
 				case 0:
 					// 用户选择"取消"按钮, 未退出游戏

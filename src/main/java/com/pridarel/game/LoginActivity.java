@@ -62,8 +62,7 @@ public class LoginActivity extends Activity {
 	 */
 	protected void doSdkSwitchAccount(boolean isLandScape) {
 		Intent intent = getSwitchAccountIntent(isLandScape);
-		IDispatcherCallback callback = mAccountSwitchCallback;
-		Matrix.invokeActivity(this, intent, callback);
+		Matrix.invokeActivity(this, intent, mAccountSwitchCallback);
 	}
 
 	private Intent getSwitchAccountIntent(boolean isLandScape) {

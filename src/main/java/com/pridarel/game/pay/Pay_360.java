@@ -127,13 +127,13 @@ public class Pay_360 implements PayManager.IPayAPI
 			bundle.putString("qihoo_user_id", PridaRel.getInstance().mInfo.getId());
 			// 充值金额，即用户需要花费的RMB(单位：元)
 			bundle.putString("amount",
-				(String)pay_bean.getPayParams().get("total_fee"));
+				pay_bean.getPayParams().get("total_fee"));
 			// 商品名稱
 			bundle.putString("product_name",
-				(String)pay_bean.getPayParams().get("subject"));
+				pay_bean.getPayParams().get("subject"));
 			// 商品ID
 			bundle.putString("product_id",
-				(String)pay_bean.getPayParams().get("charge_point"));
+				pay_bean.getPayParams().get("charge_point"));
 			// 游戏回调地址
 			bundle.putString("notify_uri", pay_bean.getNotifyUrl());
 
@@ -144,10 +144,9 @@ public class Pay_360 implements PayManager.IPayAPI
 			bundle.putString("app_order_id", pay_bean.getOrderId());
 			bundle.putInt("function_code", 1025);
 			// 设置bundle
-			Intent intent = new Intent(PridaRel.getInstance(),
+			i = new Intent(PridaRel.getInstance(),
 				ContainerActivity.class);
-			intent.putExtras(bundle);
-			i = intent;
+			i.putExtras(bundle);
 		}
 		return i;
 	}

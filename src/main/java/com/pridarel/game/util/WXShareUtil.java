@@ -133,8 +133,6 @@ public class WXShareUtil
         }
         else
         {
-            new WXImageObject();
-
             WXMediaMessage wxmsg = new WXMediaMessage();
             wxmsg.description = title;
             wxmsg.title = title;
