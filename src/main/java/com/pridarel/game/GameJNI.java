@@ -168,7 +168,7 @@ public class GameJNI {
 		});
 	}
 	
-	private static long exitTime = 0;
+	private static long lastPayTime = 0;
 	/**
 	 * 
 	 * @param url 支付请求地址
@@ -181,11 +181,11 @@ public class GameJNI {
 
 				@Override
 				public void run() {
-					if (System.currentTimeMillis() - exitTime < 2000L) {
-						exitTime = System.currentTimeMillis();
+					if (System.currentTimeMillis() - lastPayTime < 2000L) {
+						lastPayTime = System.currentTimeMillis();
 						ToastUtil.showToast(PridaRel.getContext(),"提示：连续点击了多次");
 					}else{
-						exitTime = System.currentTimeMillis();
+						lastPayTime = System.currentTimeMillis();
 						PayManager payManager = new PayManager();
 						switch (payType) {
 						case 4:

@@ -29,7 +29,7 @@ public class AvatarUtil {
 		mCameraFile = new File(context.getExternalCacheDir(), "avatar.jpg");
 	}
 
-	public void openCarcme() {
+	public void openCamera() {
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(mCameraFile));
 		((Activity) mContext).startActivityForResult(intent, REQUEST_CAMERA);
